@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.20.1's MobEffect (not the real game).
+package net.minecraft.world.effect;
+
+public class MobEffect {
+    private final String descriptionId;
+
+    public MobEffect(String descriptionId) {
+        this.descriptionId = descriptionId;
+    }
+
+    @Override
+    public String toString() {
+        return descriptionId;
+    }
+}

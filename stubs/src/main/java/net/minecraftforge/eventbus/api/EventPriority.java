@@ -1,0 +1,6 @@
+// Stand-in for Forge 47's EventPriority (not the real Forge): listeners run from HIGHEST to LOWEST.
+package net.minecraftforge.eventbus.api;
+
+public enum EventPriority {
+    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+}
