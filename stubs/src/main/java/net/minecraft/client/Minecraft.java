@@ -110,6 +110,7 @@ public class Minecraft {
     /** One frame: the level's stages, then the open screen. Returns the text drawn. */
     public List<String> render(float partialTick) {
         f_91062_.drawn().clear();
+        f_91062_.placed().clear();
         if (f_91074_ != null) {
             Vec3 eyes = new Vec3(f_91074_.m_20185_(), f_91074_.m_20186_() + 1.62D, f_91074_.m_20189_());
             Camera camera = new Camera(eyes, new Quaternionf());

@@ -9,10 +9,12 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 public class Font {
     private static final int CHAR_WIDTH = 6;
     private final List<String> drawn = new ArrayList<>();
+    private final List<Vector3f> placed = new ArrayList<>();
 
     /** width */
     public int m_92852_(Component text) {
@@ -27,6 +29,7 @@ public class Font {
     /** drawInBatch */
     public int m_272077_(Component text, float x, float y, int color, boolean shadow, Matrix4f pose,
                          MultiBufferSource buffers, DisplayMode mode, int background, int light) {
+        placed.add(pose.getTranslation(new Vector3f()));
         return draw(text.getString(), x);
     }
 
@@ -38,6 +41,11 @@ public class Font {
     /** The text drawn since the host last cleared it. */
     public List<String> drawn() {
         return drawn;
+    }
+
+    /** Where each drawInBatch line was placed (its pose's translation, camera-relative) since the host last cleared it. */
+    public List<Vector3f> placed() {
+        return placed;
     }
 
     public enum DisplayMode {
