@@ -16,7 +16,7 @@ public class ListTag extends ArrayList<Tag> implements Tag {
 
     @Override
     public byte m_7060_() {
-        return TAG_LIST;
+        return 9;
     }
 
     @Override

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 public interface Tag {
     byte TAG_STRING = 8;
-    byte TAG_LIST = 9;
     byte TAG_COMPOUND = 10;
 
     /** getId: the tag's type number. */

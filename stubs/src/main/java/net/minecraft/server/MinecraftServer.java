@@ -57,9 +57,9 @@ public class MinecraftServer {
     }
 
     /** A new player entity replaces the old one after death (or leaving the End). */
-    public ServerPlayer respawn(ServerPlayer original, boolean wasDeath) {
+    public ServerPlayer respawn(ServerPlayer original) {
         ServerPlayer fresh = new ServerPlayer(overworld, original.m_20148_(), original.name());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, original, wasDeath));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, original));
         original.m_9236_().removeEntity(original);
         players.remove(original);
         place(fresh);

@@ -47,10 +47,6 @@ public class MutableComponent implements Component {
         return m_130944_(format);
     }
 
-    public Set<ChatFormatting> style() {
-        return style;
-    }
-
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder(text != null ? text : translate());

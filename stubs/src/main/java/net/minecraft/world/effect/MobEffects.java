@@ -3,7 +3,7 @@ package net.minecraft.world.effect;
 
 public final class MobEffects {
     /** REGENERATION */
-    public static final MobEffect f_19605_ = new MobEffect("effect.minecraft.regeneration");
+    public static final MobEffect f_19605_ = new MobEffect();
 
     private MobEffects() {
     }

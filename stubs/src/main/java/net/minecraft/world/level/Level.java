@@ -42,10 +42,6 @@ public class Level {
         entities.remove(entity);
     }
 
-    public List<Entity> entities() {
-        return List.copyOf(entities);
-    }
-
     /** getEntitiesOfClass: those of the class whose box meets the area and that pass the filter. */
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();

@@ -30,10 +30,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** init: sized to the window, widgets rebuilt. */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         f_96541_ = minecraft;

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.attributes;
 public class Attribute {
     private final String descriptionId;
     private final double defaultValue;
-    private boolean syncable;
 
     protected Attribute(String descriptionId, double defaultValue) {
         this.descriptionId = descriptionId;
@@ -23,7 +22,6 @@ public class Attribute {
 
     /** setSyncable */
     public Attribute m_22084_(boolean value) {
-        syncable = value;
         return this;
     }
 

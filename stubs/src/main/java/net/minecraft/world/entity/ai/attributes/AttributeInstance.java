@@ -16,11 +16,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    /** getAttribute */
-    public Attribute m_22099_() {
-        return attribute;
-    }
-
     /** setBaseValue */
     public void m_22100_(double value) {
         baseValue = value;
