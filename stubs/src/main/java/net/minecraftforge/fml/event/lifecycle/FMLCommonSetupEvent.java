@@ -9,25 +9,23 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class FMLCommonSetupEvent extends Event {
     private final List<Runnable> work = new ArrayList<>();
-    private final List<CompletableFuture<Void>> results = new ArrayList<>();
 
     public CompletableFuture<Void> enqueueWork(Runnable task) {
         CompletableFuture<Void> result = new CompletableFuture<>();
-        work.add(task);
-        results.add(result);
+        work.add(() -> {
+            try {
+                task.run();
+                result.complete(null);
+            } catch (RuntimeException ex) {
+                result.completeExceptionally(ex);
+                throw ex;
+            }
+        });
         return result;
     }
 
     /** Run by the loader on the main thread after the event was posted. */
     public void runEnqueuedWork() {
-        for (int i = 0; i < work.size(); i++) {
-            try {
-                work.get(i).run();
-                results.get(i).complete(null);
-            } catch (RuntimeException ex) {
-                results.get(i).completeExceptionally(ex);
-                throw ex;
-            }
-        }
+        work.forEach(Runnable::run);
     }
 }
