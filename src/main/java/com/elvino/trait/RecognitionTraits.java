@@ -127,7 +127,7 @@ public final class RecognitionTraits {
             default -> {
                 if (!traitKey.startsWith(ENTITY_PREFIX)) yield Component.m_237113_(traitKey);
                 ResourceLocation id = ResourceLocation.m_135820_(traitKey.substring(ENTITY_PREFIX.length()));
-                EntityType<?> type = id == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(id);
+                EntityType<?> type = id == null || !ForgeRegistries.ENTITY_TYPES.containsKey(id) ? null : ForgeRegistries.ENTITY_TYPES.getValue(id);
                 yield type == null ? Component.m_237113_(traitKey) : Component.m_237113_(type.m_20676_().getString() + " Kinship");
             }
         };

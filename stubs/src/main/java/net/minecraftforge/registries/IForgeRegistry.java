@@ -1,4 +1,5 @@
-// Stand-in for Forge 47's IForgeRegistry (not the real Forge): ids to values, in registration order.
+// Stand-in for Forge 47's IForgeRegistry (not the real Forge): ids to values, in registration order; a defaulted
+// registry looks up its default value for an id that is not registered.
 package net.minecraftforge.registries;
 
 import java.util.Collection;
@@ -9,6 +10,11 @@ import net.minecraft.resources.ResourceLocation;
 
 public class IForgeRegistry<V> {
     private final Map<ResourceLocation, V> values = new LinkedHashMap<>();
+    private final ResourceLocation defaultKey;
+
+    public IForgeRegistry(ResourceLocation defaultKey) {
+        this.defaultKey = defaultKey;
+    }
 
     public void register(ResourceLocation id, V value) {
         if (values.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate registration " + id);
@@ -27,7 +33,8 @@ public class IForgeRegistry<V> {
     }
 
     public V getValue(ResourceLocation id) {
-        return values.get(id);
+        V value = values.get(id);
+        return value != null || defaultKey == null ? value : values.get(defaultKey);
     }
 
     public boolean containsKey(ResourceLocation id) {
