@@ -96,7 +96,8 @@ public final class FloatingTextManager {
                 alpha = (1.0F - progress) / 0.32F;
             }
             alpha = Mth.m_14036_(alpha, 0.0F, 1.0F);
-            if (alpha <= 0.01F) {
+            // The font draws an alpha byte under 4 fully opaque, so such frames are skipped.
+            if (alpha * 255.0F < 4.0F) {
                 continue;
             }
             // Starts 0.15 up, then kind 1 rises 0.75 over its life and other kinds rise 0.48. Each
