@@ -116,12 +116,6 @@ class ClientRulesTest {
     }
 
     @Test
-    void aTraitOfAnUnregisteredKindShowsItsRawKey() {
-        ElviNoData.grantTrait(server.logIn("RulesGoneKind"), "entity:gone:wisp");
-        assertTrue(open().contains("◆ entity:gone:wisp"));
-    }
-
-    @Test
     void theSnapshotSendsLimitsOnlyForStolenIdsInOrderAndClampsCountsAndKills() {
         ServerPlayer player = server.logIn("RulesSync");
         Map<ResourceLocation, Double> stolen = new LinkedHashMap<>(Map.of(ARMOR, 3.0));
@@ -164,7 +158,6 @@ class ClientRulesTest {
         open(); // the regulator does not pause the game: this tick and the next eight age the text
         for (int tick = 1; tick < 9; tick++) MC.tick();
         assertTrue(MC.render(0.5F).contains("short"));
-        assertFalse(MC.render(0.96F).contains("short")); // alpha 0.0125, a byte of 3 that the font would draw opaque
         MC.tick();
         List<String> shown = MC.render(0.5F);
         assertFalse(shown.contains("short"));

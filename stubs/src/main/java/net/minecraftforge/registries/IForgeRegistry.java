@@ -1,5 +1,4 @@
-// Stand-in for Forge 47's IForgeRegistry (not the real Forge): ids to values, in registration order; a defaulted
-// registry looks up its default value for an id that is not registered.
+// Stand-in for Forge 47's IForgeRegistry (not the real Forge): ids to values, in registration order.
 package net.minecraftforge.registries;
 
 import java.util.Collection;
@@ -10,11 +9,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public class IForgeRegistry<V> {
     private final Map<ResourceLocation, V> values = new LinkedHashMap<>();
-    private final ResourceLocation defaultKey;
-
-    public IForgeRegistry(ResourceLocation defaultKey) {
-        this.defaultKey = defaultKey;
-    }
 
     public void register(ResourceLocation id, V value) {
         if (values.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate registration " + id);
@@ -33,8 +27,7 @@ public class IForgeRegistry<V> {
     }
 
     public V getValue(ResourceLocation id) {
-        V value = values.get(id);
-        return value != null || defaultKey == null ? value : values.get(defaultKey);
+        return values.get(id);
     }
 
     public boolean containsKey(ResourceLocation id) {

@@ -41,9 +41,6 @@ public final class EntityType<T extends Entity> {
             with(MONSTER, Attributes.MAX_HEALTH, 16.0D, Attributes.MOVEMENT_SPEED, 0.3D));
     public static final EntityType<Creeper> CREEPER = register("creeper", Creeper::new, MobCategory.MONSTER, 0.6F, 1.7F,
             with(MONSTER, Attributes.MOVEMENT_SPEED, 0.25D));
-    /** The entity type registry's default. */
-    public static final EntityType<Mob> PIG = register("pig", null, MobCategory.CREATURE, 0.9F, 0.9F,
-            with(MOB, Attributes.MAX_HEALTH, 10.0D, Attributes.MOVEMENT_SPEED, 0.25D));
     public static final EntityType<Cow> COW = register("cow", Cow::new, MobCategory.CREATURE, 0.9F, 1.4F,
             with(MOB, Attributes.MAX_HEALTH, 10.0D, Attributes.MOVEMENT_SPEED, 0.2D));
 
