@@ -100,9 +100,9 @@ public final class FloatingTextManager {
             if (alpha * 255.0F < 4.0F) {
                 continue;
             }
-            // Starts 0.15 up, then kind 1 rises 0.75 over its life and other kinds rise 0.48. Each
-            // stack step adds 0.38 on top.
-            double rise = 0.15D + progress * (entry.kind == 1 ? 0.75D : 0.48D);
+            // Starts 0.15 up, then trait text rises 0.75 over its life and other kinds rise 0.48.
+            // Each stack step adds 0.38 on top.
+            double rise = 0.15D + progress * (entry.kind == FloatingTextPacket.KIND_TRAIT ? 0.75D : 0.48D);
             double stack = entry.stackIndex * 0.38D;
             pose.m_85836_();
             pose.m_85837_(
@@ -110,17 +110,17 @@ public final class FloatingTextManager {
                     entry.y - cameraPos.f_82480_ + rise + stack,
                     entry.z - cameraPos.f_82481_);
             pose.m_252781_(camera.m_253121_());
-            float scale = entry.kind == 1 ? 0.030F : 0.024F;
+            float scale = entry.kind == FloatingTextPacket.KIND_TRAIT ? 0.030F : 0.024F;
             pose.m_85841_(-scale, -scale, scale);
             Matrix4f matrix = pose.m_85850_().m_252922_();
 
             int titleRgb;
             int detailRgb;
-            // Kinds 1 and 2 have their own colours; any other kind uses the last pair.
-            if (entry.kind == 1) {
+            // Trait and failure text have their own colours; any other kind uses the last pair.
+            if (entry.kind == FloatingTextPacket.KIND_TRAIT) {
                 titleRgb = 0xD77CFF;
                 detailRgb = 0xEBD7FF;
-            } else if (entry.kind == 2) {
+            } else if (entry.kind == FloatingTextPacket.KIND_FAILURE) {
                 titleRgb = 0xFF3B3B;
                 detailRgb = 0xFF7777;
             } else {

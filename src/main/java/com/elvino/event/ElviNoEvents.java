@@ -147,7 +147,7 @@ public final class ElviNoEvents {
             Component detail = Component.m_237113_("Fate yielded no attribute.");
             ModNetwork.sendToPlayer(killer, new FloatingTextPacket(victim.m_20185_(),
                     victim.m_20186_() + Math.max(0.80D, victim.m_20206_() * 0.65D), victim.m_20189_(),
-                    (byte) 2, title, detail, 60));
+                    FloatingTextPacket.KIND_FAILURE, title, detail, 60));
         } else {
             Candidate chosen = result.candidate();
             // Half the victim's current value. A victim with 20 of an attribute yields 10.
@@ -160,14 +160,14 @@ public final class ElviNoEvents {
                     .m_7220_(Component.m_237113_("  +" + format(stolenAmount) + "  •  Total +" + format(total)));
             ModNetwork.sendToPlayer(killer, new FloatingTextPacket(victim.m_20185_(),
                     victim.m_20186_() + Math.max(0.80D, victim.m_20206_() * 0.65D), victim.m_20189_(),
-                    (byte) 0, title, detail, 60));
+                    FloatingTextPacket.KIND_STAT, title, detail, 60));
         }
 
         // A trait is tried on every kill, whether or not the stat roll failed.
         RecognitionTraits.traitFrom(victim).ifPresent(trait -> {
             if (ElviNoData.hasTrait(killer, trait.key())) return;
             // 2% chance, drawn only when the killer lacks the trait.
-            if (killer.m_217043_().m_188500_() >= 0.02D) return;
+            if (killer.m_217043_().m_188500_() >= RecognitionTraits.DEFAULT_TRAIT_CHANCE) return;
             // If the grant fails, no mobs are calmed and no text is shown.
             if (!ElviNoData.grantTrait(killer, trait.key())) return;
 
@@ -182,7 +182,7 @@ public final class ElviNoEvents {
             Component detail = Component.m_237113_("You stole its place among its kind. The recognition is permanent.");
             ModNetwork.sendToPlayer(killer, new FloatingTextPacket(victim.m_20185_(),
                     victim.m_20186_() + Math.max(1.35D, victim.m_20206_() * 0.85D), victim.m_20189_(),
-                    (byte) 1, title, detail, 120));
+                    FloatingTextPacket.KIND_TRAIT, title, detail, 120));
         });
         // One sync at the end covers the kill count, any stolen value and any new trait.
         ModNetwork.sendToPlayer(killer, SyncDataPacket.from(killer));
