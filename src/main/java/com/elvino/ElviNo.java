@@ -7,8 +7,6 @@ import com.elvino.event.ElviNoEvents;
 import com.elvino.network.ModNetwork;
 import com.elvino.registry.ModAttributes;
 
-import java.io.Serializable;
-
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -40,6 +38,6 @@ public final class ElviNo {
         // Client setup goes through DistExecutor so ClientBootstrap, which references client-only
         // classes, is loaded only on the client.
         DistExecutor.safeRunWhenOn(Dist.CLIENT,
-                () -> (DistExecutor.SafeRunnable & Serializable) ClientBootstrap::register);
+                () -> ClientBootstrap::register);
     }
 }

@@ -286,7 +286,7 @@ public final class ElviNoEvents {
             // shift reaches 0, which is clamped to 1 tick, or 20 per second. Capping the shift at
             // 30 keeps it inside the int width.
             int intervalTicks = Math.max(1, 50 >> Math.min(amplifier, 30));
-            regenerationPerSecond += 20.0D / (double) intervalTicks;
+            regenerationPerSecond += 20.0D / intervalTicks;
         }
 
         if (regenerationPerSecond > 1.0E-9D) {
